@@ -1,0 +1,20 @@
+package ad.video;
+
+import com.taurusx.tax.td.adx.sdk.ui.TaxVideoActivity;
+
+public class ControlsRevealTask implements Runnable {
+    public final TaxVideoActivity activity;
+    public ControlsRevealTask(TaxVideoActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void run() {
+        // Shows the close controls only when both the close button and the countdown are GONE, so
+        // a visible countdown is never overridden.
+        if (activity.closeButton.getVisibility() == 8 && activity.countdownText.getVisibility() == 8) {
+            activity.closeButton.setVisibility(0);
+            activity.closeLabel.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ad.response;
+
+import app.ad.base.AdExtra;
+import app.ad.report.EventReporter;
+import app.media.AdImage;
+
+/**
+ * Holds one ad's display fields, together with the bid response and reporter that belong to it.
+ */
+public class AdInfo {
+
+    public int adType;
+    public String content;
+    public int width;
+    public int height;
+    public boolean muted;
+    public boolean visible;
+    public boolean enabled;
+    public AdImage imageAsset;
+    public BidResponse config;
+
+    public BidResponse.BidMarkupList.BidMarkup titleAsset;
+    public AdExtra extra;
+    public boolean skippable;
+    public int duration;
+    public int closeTime;
+    public EventReporter reporter;
+    public String url;
+
+}
