@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ad.sdk.core.StringDecoder;
+import app.StringDecoder;
 
 /**
  * Report data object, serialized by {@link #toJson()}.

@@ -45,7 +45,7 @@ public class VideoPlaybackListener implements TaxInnerMediaView.VideoListener {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        EventTracker.trackEvent(this.activity, this.activity.bid.id, "PLAY_START", 0L, this.activity.adConfig, ext, null);
+        EventTracker.trackEvent(this.activity, this.activity.bid.requestId, "PLAY_START", 0L, this.activity.adConfig, ext, null);
         TaxVideoActivity.notifyProgress(this.activity, 0);
         this.activity.countdownText.setVisibility(0);
         this.activity.muteButton.setVisibility(0);
@@ -67,7 +67,7 @@ public class VideoPlaybackListener implements TaxInnerMediaView.VideoListener {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        EventTracker.trackEvent(this.activity, this.activity.bid.id, "PLAY_COMPLETE", 0L, this.activity.adConfig, ext, null);
+        EventTracker.trackEvent(this.activity, this.activity.bid.requestId, "PLAY_COMPLETE", 0L, this.activity.adConfig, ext, null);
         TaxVideoActivity.notifyProgress(this.activity, 100);
         if (this.activity.mediaView != null) {
             this.activity.mediaView.stop();
@@ -86,7 +86,7 @@ public class VideoPlaybackListener implements TaxInnerMediaView.VideoListener {
             // Both are in seconds and compared with current/1000.
             int countdownSeconds = this.activity.adType == 1 ? this.activity.rewardTime : this.activity.skipTime;
             // showCloseExpand is compared with current in milliseconds, not seconds.
-            long showCloseExpand = this.activity.adType == 1 ? this.activity.adConfig.settings.closeSettings.rewardedShowCloseExpand : this.activity.adConfig.settings.closeSettings.showCloseExpand;
+            long showCloseExpand = this.activity.adType == 1 ? this.activity.adConfig.settings.rewardCloseTimeMs : this.activity.adConfig.settings.instlCloseTimeMs;
             // A video no longer than the countdown, in whole seconds, skips the reward, skip and
             // close steps. Such a video is rewarded only in the final second, below.
             if (this.activity.mediaView.getDuration() / 1000 <= countdownSeconds) {
@@ -138,11 +138,11 @@ public class VideoPlaybackListener implements TaxInnerMediaView.VideoListener {
         // Only 25, 50 and 75 produce tracked events, but every value is passed on to
         // notifyProgress.
         if (progressValue == 25) {
-            EventTracker.trackEvent(this.activity, this.activity.bid.id, "PLAY_25", 0L, this.activity.adConfig, ext, null);
+            EventTracker.trackEvent(this.activity, this.activity.bid.requestId, "PLAY_25", 0L, this.activity.adConfig, ext, null);
         } else if (progressValue == 50) {
-            EventTracker.trackEvent(this.activity, this.activity.bid.id, "PLAY_50", 0L, this.activity.adConfig, ext, null);
+            EventTracker.trackEvent(this.activity, this.activity.bid.requestId, "PLAY_50", 0L, this.activity.adConfig, ext, null);
         } else if (progressValue == 75) {
-            EventTracker.trackEvent(this.activity, this.activity.bid.id, "PLAY_75", 0L, this.activity.adConfig, ext, null);
+            EventTracker.trackEvent(this.activity, this.activity.bid.requestId, "PLAY_75", 0L, this.activity.adConfig, ext, null);
         }
         TaxVideoActivity.notifyProgress(this.activity, progressValue);
     }

@@ -93,7 +93,7 @@ public class InterstitialAdTracker implements MaxAdListener, MaxAdRevenueListene
         bundle.putString("ad_source", ad.getNetworkName());
         bundle.putLong("revenue", revenue);
         bundle.putString("currency_code", "USD");
-        bundle.putString("type", "reward_video_ad");
+        bundle.putString("type", "interstitial_ad");
         FireBaseAnalyticsManager.FAEventWithBundle("ad_paid", bundle);
     }
 

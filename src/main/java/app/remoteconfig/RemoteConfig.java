@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.sdk.core.StringDecoder;
+import app.StringDecoder;
 import app.sdk.core.common.ConfigKeys;
 import app.sdk.core.common.FileUtils;
 import app.sdk.core.common.SpStore;
 import app.sdk.core.track.engine.ReportConfig;
 import app.sdk.core.track.item.ConfigItemImpl;
 import app.report.upload.ReportUploader;
-import app.sdk.core.track.util.AdHelper;
+import sdk.core.impl.util.common.AdHelper;
 import app.sdk.core.track.util.SystemInfo;
 import app.sdk.core.track.util.context.AppContextHolder;
 import app.work.TaskExecutor;
@@ -181,14 +181,14 @@ public class RemoteConfig {
                 TaskExecutor taskExecutor = new TaskExecutor();
                 reportConfig.taskExecutor = taskExecutor;
                 Context appContext = reportConfig.context;
-                RowStore rowStore = taskExecutor.rowStore;
+                RowStore rowStore = taskExecutor.store;
                 Objects.requireNonNull(rowStore);
-                String databaseName = DbHelper.defaultDatabaseName();
+                String databaseName = DbHelper.getDefaultDatabaseName();
                 rowStore.helper = new DbHelper(appContext, databaseName);
-                rowStore.tableName = DbSchema.tableName();
+                rowStore.tableName = DbSchema.getTableName();
 
                 // Count the rows already stored so the executor starts from the persisted size.
-                RowStore store = taskExecutor.rowStore;
+                RowStore store = taskExecutor.store;
                 SQLiteDatabase readableDatabase = store.helper.getReadableDatabase();
                 Cursor cursor = null;
                 int count;
@@ -203,7 +203,7 @@ public class RemoteConfig {
                         cursor.close();
                     }
                 }
-                taskExecutor.rowCount = new AtomicInteger(count);
+                taskExecutor.sequence = new AtomicInteger(count);
 
                 ReportUploader reportUploader = new ReportUploader(reportConfig, reportConfig.taskExecutor);
                 reportConfig.reportUploader = reportUploader;

@@ -2,7 +2,7 @@ package app.ad.response;
 
 import app.ad.base.AdExtra;
 import app.ad.report.EventReporter;
-import app.media.AdImage;
+import sdk.core.impl.adx.vast.AdImage;
 
 /**
  * Holds one ad's display fields, together with the bid response and reporter that belong to it.

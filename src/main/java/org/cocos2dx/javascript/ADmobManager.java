@@ -130,9 +130,9 @@ public class ADmobManager {
                         }
 
 
-                        if(insAd.interstitialAd.isReady())
+                        if(insAd.rewardedAd.isReady())
                         {
-                            insAd.interstitialAd.showAd();
+                            insAd.rewardedAd.showAd();
                         }
                         else
                         {

@@ -1,0 +1,4 @@
+package app.sdk.core.track.item;
+
+public class ConfigItemImpl {
+}

@@ -1,0 +1,53 @@
+// Stand-in for AppLovin's SDK (ad services are not rebuilt here): one SDK per process, whose
+// initialisation answers on the main thread, and its consent (CMP) service.
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class AppLovinSdk {
+
+    public static final String TAG = "AppLovinSdk";
+
+    private static AppLovinSdk instance;
+
+    public final AppLovinSdkSettings settings;
+    private final AppLovinCmpService cmpService = new AppLovinCmpService();
+
+    private AppLovinSdk(AppLovinSdkSettings settings) {
+        this.settings = settings;
+    }
+
+    public static synchronized AppLovinSdk getInstance(AppLovinSdkSettings settings, Context context) {
+        if (instance == null) {
+            instance = new AppLovinSdk(settings);
+        }
+        return instance;
+    }
+
+    public static AppLovinSdk getInstance(Context context) {
+        return getInstance(new AppLovinSdkSettings(context), context);
+    }
+
+    public void setMediationProvider(String provider) {
+        Log.d(TAG, "setMediationProvider " + provider);
+    }
+
+    public void initializeSdk(SdkInitializationListener listener) {
+        Log.d(TAG, "initializeSdk, privacy policy flow " + settings.getTermsAndPrivacyPolicyFlowSettings());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Log.d(TAG, "SDK initialised");
+            listener.onSdkInitialized(new AppLovinSdkConfiguration());
+        });
+    }
+
+    public AppLovinCmpService getCmpService() {
+        return cmpService;
+    }
+
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+}
