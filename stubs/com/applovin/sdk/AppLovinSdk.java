@@ -1,5 +1,5 @@
 // Stand-in for AppLovin's SDK (ad services are not rebuilt here): one SDK per process, whose
-// initialisation answers on the main thread, and its consent (CMP) service.
+// initialisation answers on the main thread a moment later (as after its network round), and its consent (CMP) service.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.util.Log;
 public class AppLovinSdk {
 
     public static final String TAG = "AppLovinSdk";
+    public static final long INITIALISATION_MS = 100;
 
     private static AppLovinSdk instance;
 
@@ -37,10 +38,10 @@ public class AppLovinSdk {
 
     public void initializeSdk(SdkInitializationListener listener) {
         Log.d(TAG, "initializeSdk, privacy policy flow " + settings.getTermsAndPrivacyPolicyFlowSettings());
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             Log.d(TAG, "SDK initialised");
             listener.onSdkInitialized(new AppLovinSdkConfiguration());
-        });
+        }, INITIALISATION_MS);
     }
 
     public AppLovinCmpService getCmpService() {

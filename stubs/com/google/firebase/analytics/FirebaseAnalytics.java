@@ -16,8 +16,8 @@ public class FirebaseAnalytics {
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();
-            Log.d(TAG, "Firebase Analytics set up");
         }
+        Log.d(TAG, "Firebase Analytics set up");
         return instance;
     }
 

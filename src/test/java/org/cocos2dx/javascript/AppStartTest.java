@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,7 @@ public class AppStartTest {
     public void appActivityStartsFirebaseAppLovinAdjustAndBothTrackers() {
         ShadowLog.stream = System.out;
         Robolectric.buildActivity(AppActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         String log = ShellLog.all();
         assertTrue(log.contains("FirebaseAnalytics: Firebase Analytics set up"));
