@@ -32,5 +32,6 @@ public class AppStartTest {
         assertEquals(2, ShellLog.events("ad_match").size());
         assertTrue(ShellLog.events("ad_match").get(0).contains("type=reward_video_ad"));
         assertTrue(ShellLog.events("ad_match").get(1).contains("type=interstitial_ad"));
+        ShadowLog.stream = null;
     }
 }
