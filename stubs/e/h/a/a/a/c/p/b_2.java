@@ -1,5 +1,5 @@
 // Stand-in for the Open Measurement SDK's media events, under the shrunk name the project calls:
-// e(session) makes them; the media view reports start, quartiles, completion and volume to them.
+// e(session) makes them; the media view reports start, quartiles and completion to them.
 package e.h.a.a.a.c.p;
 
 import android.util.Log;
@@ -31,9 +31,5 @@ public class b_2 {
 
     public void complete() {
         Log.d(TAG, "media complete");
-    }
-
-    public void volumeChange(float volume) {
-        Log.d(TAG, "media volumeChange " + volume);
     }
 }

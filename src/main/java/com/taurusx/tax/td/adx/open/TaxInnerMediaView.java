@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Plays a video URL and reports to its VideoListener: start, progress while playing, the 25, 50 and
  * 75 quartiles once each, completion, error, mute and unmute. A measurement session's media
- * events hear start, quartiles, completion and volume.
+ * events hear start, quartiles and completion.
  */
 public class TaxInnerMediaView extends FrameLayout implements SurfaceHolder.Callback {
 
@@ -163,9 +163,6 @@ public class TaxInnerMediaView extends FrameLayout implements SurfaceHolder.Call
         float volume = muted ? 0 : 1;
         if (player != null) {
             player.setVolume(volume, volume);
-        }
-        if (mediaEvents != null) {
-            mediaEvents.volumeChange(volume);
         }
         if (muted) {
             listener.onVideoMute();
