@@ -182,6 +182,8 @@ public class BillingManager {
                         Log.d(TAG, "查询到所有商品返回数据");
                         JavaScriptBridge.GiveAllProductDetail();
                     }
+                    querySUBSProductDetails();
+                    querySUBSPurchasesAsync();
         });
     }
 

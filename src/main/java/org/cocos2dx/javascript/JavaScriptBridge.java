@@ -119,9 +119,9 @@ public class JavaScriptBridge {
         app.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                // id and status are inserted unquoted, so each must already be a valid JavaScript
-                // expression, such as a number or a quoted string.
-                String toRunScript = "apayMgr.updateMonthCardStatus("+param1+","+param2+");";
+                // id is passed inside double quotes, so it must not contain a double quote; status
+                // is inserted unquoted (true or false).
+                String toRunScript = "apayMgr.updateMonthCardStatus(\""+param1+"\","+param2+");";
                 Cocos2dxJavascriptJavaBridge.evalString(toRunScript);
             }
         });

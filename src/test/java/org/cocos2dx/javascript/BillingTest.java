@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,30 +91,38 @@ public class BillingTest {
     }
 
     @Test
-    public void subscriptionIsAcknowledgedRestoredAndReleased() throws Exception {
-        assertFalse(BillingManager.getInstance().launchSUBSBillingFlow(MONTH_CARD));
-        BillingManager.getInstance().querySUBSProductDetails();
-        ShellLog.idle();
+    public void subscriptionFromTheScriptIsAcknowledgedOnConnectingRestoredAndReleased() throws Exception {
+        // A held subscription not yet acknowledged: the next connection acknowledges it and tells the script.
+        BillingManager.getInstance().release();
+        ReflectionHelpers.<List<Purchase>>getStaticField(e_2.class, "held").add(purchase(MONTH_CARD, "GPA.2", "token-2"));
         ShadowLog.clear();
+        JavaScriptBridge.QueryAllProductDetail();
+        ShellLog.idle();
+        List<String> scripts = ShellLog.scripts();
+        assertEquals(2, scripts.size());
+        assertEquals("apayMgr.updateMonthCardStatus(\"android.test.purchased\",true);", scripts.get(1));
+        assertTrue(BillingManager.getInstance().isSubscribe(MONTH_CARD));
+
+        ShadowLog.clear();
+        JavaScriptBridge.launchSUBSBillingFlow("10001000499");
         JavaScriptBridge.launchSUBSBillingFlow(MONTH_CARD);
         ShellLog.idle();
         assertTrue(ShellLog.all().contains("BillingClient: launchBillingFlow android.test.purchased offer offer-1"));
-        assertEquals(Arrays.asList("apayMgr.payResult(\"1\");"), ShellLog.scripts());
+        assertEquals(Arrays.asList("apayMgr.payResult(\"pay_fail\");", "apayMgr.payResult(\"1\");"), ShellLog.scripts());
 
         ShadowLog.clear();
-        assertFalse(BillingManager.getInstance().isSubscribe(MONTH_CARD));
-        e_2.deliverPurchases(Collections.singletonList(purchase(MONTH_CARD, "GPA.2", "token-2")));
+        e_2.deliverPurchases(Collections.singletonList(purchase(MONTH_CARD, "GPA.3", "token-3")));
         ShellLog.idle();
-        assertEquals(Arrays.asList("apayMgr.updateMonthCardStatus(android.test.purchased,true);"), ShellLog.scripts());
-        assertTrue(BillingManager.getInstance().isSubscribe(MONTH_CARD));
+        assertEquals(Arrays.asList("apayMgr.updateMonthCardStatus(\"android.test.purchased\",true);"), ShellLog.scripts());
 
-        // A new start restores the held subscription, already acknowledged, without telling the script again.
+        // A new start restores the held subscriptions, already acknowledged, without telling the script again.
+        BillingManager.getInstance().release();
         ReflectionHelpers.<Map<?, ?>>getStaticField(BillingManager.class, "acknowledgedPurchasesMap").clear();
         ShadowLog.clear();
-        BillingManager.getInstance().querySUBSPurchasesAsync();
+        JavaScriptBridge.QueryAllProductDetail();
         ShellLog.idle();
         assertTrue(BillingManager.getInstance().isSubscribe(MONTH_CARD));
-        assertEquals(0, ShellLog.scripts().size());
+        assertEquals(1, ShellLog.scripts().size());
 
         BillingManager.getInstance().release();
         assertTrue(ShellLog.all().contains("BillingClient: endConnection"));
@@ -138,7 +145,7 @@ public class BillingTest {
         JavaScriptBridge.ShowGameTip("tip_no_coins");
         JavaScriptBridge.UpdateMonthCardStatus("1", "false");
         assertEquals(Arrays.asList("uiMgr.toast(i18nMgr.getLabelByKey(\"tip_no_coins\"));",
-                "apayMgr.updateMonthCardStatus(1,false);"), ShellLog.scripts());
+                "apayMgr.updateMonthCardStatus(\"1\",false);"), ShellLog.scripts());
         assertEquals(2, ShadowLog.getLogsForTag("Cocos2dxActivity").size());
     }
 
