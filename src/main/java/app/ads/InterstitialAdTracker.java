@@ -149,7 +149,9 @@ public class InterstitialAdTracker implements MaxAdListener, MaxAdRevenueListene
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        // Preloads the next interstitial once the shown one closes.
+        // Preloads the next interstitial once the shown one closes. The request is logged before
+        // reloading so the next match duration counts from this reload.
+        trackRequest();
         rewardedAd.loadAd();
     }
 

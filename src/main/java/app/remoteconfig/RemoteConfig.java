@@ -103,6 +103,8 @@ public class RemoteConfig {
                             } else {
                                 currentLevel = currentLevel.getJSONObject(part);
                             }
+                        } else {
+                            break;
                         }
                     }
                 } catch (Exception e) {

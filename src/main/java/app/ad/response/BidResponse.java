@@ -56,9 +56,12 @@ public class BidResponse implements Serializable {
                 float price = adPrice.floatValue();
             }
 
-            // Tracker URLs are appended to lists that start empty. A missing or empty array leaves
-            // its list empty.
+            // Tracker URLs are appended to lists that start empty. A missing trackers object, or a
+            // missing or empty array, leaves its list empty.
             JSONObject eventTrackers = json.optJSONObject("trackers");
+            if (eventTrackers == null) {
+                eventTrackers = new JSONObject();
+            }
             List<String> imps = JsonUtils.toStringList(eventTrackers.optJSONArray("IMP"));
             if (imps != null && !imps.isEmpty()) {
                 markup.impressionTrackers.addAll(imps);

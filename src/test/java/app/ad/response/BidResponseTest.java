@@ -116,6 +116,10 @@ public class BidResponseTest {
                     + "\"html\":\"<p>\",\"image\":\"x\"}}");
             assertEquals(c[1] == null ? null : c[1].replace("\\", ""), markup(bid).title);
         }
+        // Markup that comes without a trackers object still parses, with empty tracker lists.
+        BidResponse.BidMarkupList.BidMarkup bare = markup(parse("{\"adm\":{\"type\":\"html\",\"html\":\"<p>\"}}"));
+        assertEquals("<p>", bare.title);
+        assertTrue(bare.impressionTrackers.isEmpty());
     }
 
     @Test(expected = RuntimeException.class)

@@ -72,6 +72,8 @@ public class AdsTest {
         assertEquals(Arrays.asList("adMgr.showInterstitialAdSuccess();"), ShellLog.scripts());
         assertTrue(ShellLog.events("ad_impression").get(0).contains("type=interstitial_ad"));
         assertTrue(ShellLog.events("ad_paid").get(0).contains("type=interstitial_ad"));
+        // Closing the ad reloads it, and that reload is a request of its own.
+        assertEquals(1, ShellLog.events("ad_request").size());
         assertEquals(1, ShellLog.events("ad_match").size());
     }
 
