@@ -223,7 +223,7 @@ public class RemoteConfig {
                 reportConfig.initialized = true;
             }
         }
-        JSONArray events = getEventList();
+        JSONArray events = getBlockedEvents();
         boolean needAddEvent = true;
         for (int i = 0; i < events.length(); i++) {
             try {
@@ -324,7 +324,7 @@ public class RemoteConfig {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), 10000);
     }
 
-    public static long getCacheDuration() {
+    public static long getCacheTtlMs() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}),
                 TimeUnit.SECONDS.toMillis(1800L));
     }
@@ -334,19 +334,19 @@ public class RemoteConfig {
                 TimeUnit.SECONDS.toMillis(300L));
     }
 
-    public static String getDefaultConfig() {
+    public static String getRewardName() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static boolean isEnabled() {
+    public static boolean isBlackAreaClickEnabled() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), true);
     }
 
-    public static int getVersion() {
+    public static int getRewardValue() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), 1);
     }
 
-    public static JSONArray getEventList() {
+    public static JSONArray getBlockedEvents() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), new JSONArray());
     }
 
@@ -355,19 +355,19 @@ public class RemoteConfig {
         return TextUtils.isEmpty(fallback) ? fallbackName : fallback;
     }
 
-    public static float getSampleRate() {
+    public static float getVisibleAreaRatio() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{49, 83}), 0.5F);
     }
 
-    public static float getRateLimit() {
+    public static float getCloseButtonSizeRatio() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{-61, 16}), 1.0F);
     }
 
-    public static int getMaxRetries() {
+    public static int getJumpMethod() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{-44, 69}), 2);
     }
 
-    public static long getRetryDelay() {
+    public static long getPlayDurationMs() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{-113, -93}),
                 TimeUnit.SECONDS.toMillis(3L));
     }
@@ -376,7 +376,7 @@ public class RemoteConfig {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), defaultKeyValue);
     }
 
-    public static long getSessionTimeout() {
+    public static long getInstlCloseTimeMs() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), 30000);
     }
 
@@ -384,22 +384,22 @@ public class RemoteConfig {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), false);
     }
 
-    public static long getLoadTimeout() {
+    public static long getEndcardCloseTimeMs() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{}), 3000);
     }
 
 
-    public static long getBufferSize() {
+    public static long getRewardCloseTimeMs() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{-104, -95}), 70000);
     }
 
-    public static long getPollInterval() {
+    public static long getShowDurationMs() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{-97, -25}),
                 TimeUnit.SECONDS.toMillis(1L));
     }
 
 
-    public static long getTaskTimeout() {
+    public static long getSkipTimeMs() {
         return getValue(StringDecoder.decoder.decode(new byte[]{}, new byte[]{-101, -8}), 30000L);
     }
 

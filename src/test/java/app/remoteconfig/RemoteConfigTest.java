@@ -51,10 +51,10 @@ public class RemoteConfigTest {
     public void defaultsWithoutALoadedConfig() {
         assertEquals(10000, RemoteConfig.getRequestTimeout());
         assertEquals(300000L, RemoteConfig.getMinRefreshInterval());
-        assertEquals(0.5f, RemoteConfig.getSampleRate(), 0);
-        assertTrue(RemoteConfig.isEnabled());
+        assertEquals(0.5f, RemoteConfig.getVisibleAreaRatio(), 0);
+        assertTrue(RemoteConfig.isBlackAreaClickEnabled());
         assertFalse(RemoteConfig.isDebugEnabled());
-        assertEquals(0, RemoteConfig.getEventList().length());
+        assertEquals(0, RemoteConfig.getBlockedEvents().length());
         assertEquals("", RemoteConfig.getConfigString());
     }
 

@@ -134,7 +134,7 @@ public class EventReporter {
     public final boolean isBlocked(String event) {
         // Matching ignores case. The list is read again on every call, so a config change applies
         // to the next report. An empty list blocks nothing.
-        JSONArray skipEvents = RemoteConfig.getEventList();
+        JSONArray skipEvents = RemoteConfig.getBlockedEvents();
         for (int i = 0; i < skipEvents.length(); i++) {
             boolean equalsEvent;
             try {

@@ -128,7 +128,7 @@ public class BidResponse implements Serializable {
                         // cast.
                         billRule.visibleAreaPercent = (int) new BigDecimal(String.valueOf(billRuleObj.getDouble("visible_area_ratio"))).multiply(new BigDecimal(String.valueOf(100))).doubleValue();
                     } else {
-                        billRule.visibleAreaPercent = (int) new BigDecimal(String.valueOf(RemoteConfig.getSampleRate())).multiply(new BigDecimal(String.valueOf(100))).doubleValue();
+                        billRule.visibleAreaPercent = (int) new BigDecimal(String.valueOf(RemoteConfig.getVisibleAreaRatio())).multiply(new BigDecimal(String.valueOf(100))).doubleValue();
                     }
 
                     if (billRuleObj.has("show_duration_ms")) {
@@ -136,25 +136,25 @@ public class BidResponse implements Serializable {
                         // 999 gives 0.
                         billRule.showDurationSec = (int) (billRuleObj.optLong("show_duration_ms") / 1000);
                     } else {
-                        billRule.showDurationSec = (int) (RemoteConfig.getPollInterval() / 1000);
+                        billRule.showDurationSec = (int) (RemoteConfig.getShowDurationMs() / 1000);
                     }
                     if (billRuleObj.has("play_duration_ms")) {
                         billRule.playDurationSec = (int) (billRuleObj.optLong("play_duration_ms") / 1000);
                     } else {
-                        billRule.playDurationSec = (int) (RemoteConfig.getRetryDelay() / 1000);
+                        billRule.playDurationSec = (int) (RemoteConfig.getPlayDurationMs() / 1000);
                     }
 
                 } else {
-                    billRule.visibleAreaPercent = (int) new BigDecimal(String.valueOf(RemoteConfig.getSampleRate())).multiply(new BigDecimal(String.valueOf(100))).doubleValue();
-                    billRule.showDurationSec = (int) (RemoteConfig.getPollInterval() / 1000);
-                    billRule.playDurationSec = (int) (RemoteConfig.getRetryDelay() / 1000);
+                    billRule.visibleAreaPercent = (int) new BigDecimal(String.valueOf(RemoteConfig.getVisibleAreaRatio())).multiply(new BigDecimal(String.valueOf(100))).doubleValue();
+                    billRule.showDurationSec = (int) (RemoteConfig.getShowDurationMs() / 1000);
+                    billRule.playDurationSec = (int) (RemoteConfig.getPlayDurationMs() / 1000);
 
                 }
             } else {
 
-                billRule.visibleAreaPercent = (int) new BigDecimal(String.valueOf(RemoteConfig.getSampleRate())).multiply(new BigDecimal(String.valueOf(100))).doubleValue();
-                billRule.showDurationSec = (int) (RemoteConfig.getPollInterval() / 1000);
-                billRule.playDurationSec = (int) (RemoteConfig.getRetryDelay() / 1000);
+                billRule.visibleAreaPercent = (int) new BigDecimal(String.valueOf(RemoteConfig.getVisibleAreaRatio())).multiply(new BigDecimal(String.valueOf(100))).doubleValue();
+                billRule.showDurationSec = (int) (RemoteConfig.getShowDurationMs() / 1000);
+                billRule.playDurationSec = (int) (RemoteConfig.getPlayDurationMs() / 1000);
 
             }
 
@@ -176,57 +176,57 @@ public class BidResponse implements Serializable {
             if (sdkConfig.has("reward_video_allow_skip_time_ms")) {
                 adSettings.skipTimeMs = sdkConfig.optInt("reward_video_allow_skip_time_ms");
             } else {
-                adSettings.skipTimeMs = (int) RemoteConfig.getTaskTimeout();
+                adSettings.skipTimeMs = (int) RemoteConfig.getSkipTimeMs();
             }
             if (sdkConfig.has("endcard_close_button_show_time_ms")) {
                 adSettings.endcardCloseTimeMs = sdkConfig.optInt("endcard_close_button_show_time_ms");
             } else {
-                adSettings.endcardCloseTimeMs = (int) RemoteConfig.getLoadTimeout();
+                adSettings.endcardCloseTimeMs = (int) RemoteConfig.getEndcardCloseTimeMs();
             }
 
             if (sdkConfig.has("close_button_size_ratio")) {
                 adSettings.closeButtonSizeRatio = (float) sdkConfig.optDouble("close_button_size_ratio");
             } else {
-                adSettings.closeButtonSizeRatio = RemoteConfig.getRateLimit();
+                adSettings.closeButtonSizeRatio = RemoteConfig.getCloseButtonSizeRatio();
             }
 
             if (sdkConfig.has("reward_name")) {
                 adSettings.rewardName = sdkConfig.optString("reward_name");
             } else {
-                adSettings.rewardName = RemoteConfig.getDefaultConfig();
+                adSettings.rewardName = RemoteConfig.getRewardName();
             }
 
             if (sdkConfig.has("reward_value")) {
                 adSettings.rewardValue = sdkConfig.optInt("reward_value");
             } else {
-                adSettings.rewardValue = RemoteConfig.getVersion();
+                adSettings.rewardValue = RemoteConfig.getRewardValue();
             }
 
             if (sdkConfig.has("reward_video_close_button_show_time_ms")) {
                 adSettings.rewardCloseTimeMs = sdkConfig.optLong("reward_video_close_button_show_time_ms");
             } else {
-                adSettings.rewardCloseTimeMs = RemoteConfig.getBufferSize();
+                adSettings.rewardCloseTimeMs = RemoteConfig.getRewardCloseTimeMs();
             }
 
             if (sdkConfig.has("instl_close_button_show_time_ms")) {
                 adSettings.instlCloseTimeMs = sdkConfig.optLong("instl_close_button_show_time_ms");
             } else {
-                adSettings.instlCloseTimeMs = RemoteConfig.getSessionTimeout();
+                adSettings.instlCloseTimeMs = RemoteConfig.getInstlCloseTimeMs();
             }
             if (sdkConfig.has("ad_cache_ttl_ms")) {
                 adSettings.cacheTtlMs = sdkConfig.optLong("ad_cache_ttl_ms");
             } else {
-                adSettings.cacheTtlMs = RemoteConfig.getCacheDuration();
+                adSettings.cacheTtlMs = RemoteConfig.getCacheTtlMs();
             }
             if (sdkConfig.has("jump_method")) {
                 adSettings.jumpMethod = sdkConfig.optInt("jump_method");
             } else {
-                adSettings.jumpMethod = RemoteConfig.getMaxRetries();
+                adSettings.jumpMethod = RemoteConfig.getJumpMethod();
             }
             if (sdkConfig.has("black_area_click_enable")) {
                 adSettings.blackAreaClickEnable = sdkConfig.optBoolean("black_area_click_enable");
             } else {
-                adSettings.blackAreaClickEnable = RemoteConfig.isEnabled();
+                adSettings.blackAreaClickEnable = RemoteConfig.isBlackAreaClickEnabled();
             }
 
             // These three settings have no RemoteConfig fallback. When absent, including when
@@ -244,17 +244,17 @@ public class BidResponse implements Serializable {
             }
         } else {
 
-            adSettings.skipTimeMs = (int) RemoteConfig.getTaskTimeout();
-            adSettings.endcardCloseTimeMs = (int) RemoteConfig.getLoadTimeout();
+            adSettings.skipTimeMs = (int) RemoteConfig.getSkipTimeMs();
+            adSettings.endcardCloseTimeMs = (int) RemoteConfig.getEndcardCloseTimeMs();
 
-            adSettings.closeButtonSizeRatio = RemoteConfig.getRateLimit();
-            adSettings.rewardName = RemoteConfig.getDefaultConfig();
-            adSettings.rewardValue = RemoteConfig.getVersion();
-            adSettings.rewardCloseTimeMs = RemoteConfig.getBufferSize();
-            adSettings.instlCloseTimeMs = RemoteConfig.getSessionTimeout();
-            adSettings.cacheTtlMs = RemoteConfig.getCacheDuration();
-            adSettings.jumpMethod = RemoteConfig.getMaxRetries();
-            adSettings.blackAreaClickEnable = RemoteConfig.isEnabled();
+            adSettings.closeButtonSizeRatio = RemoteConfig.getCloseButtonSizeRatio();
+            adSettings.rewardName = RemoteConfig.getRewardName();
+            adSettings.rewardValue = RemoteConfig.getRewardValue();
+            adSettings.rewardCloseTimeMs = RemoteConfig.getRewardCloseTimeMs();
+            adSettings.instlCloseTimeMs = RemoteConfig.getInstlCloseTimeMs();
+            adSettings.cacheTtlMs = RemoteConfig.getCacheTtlMs();
+            adSettings.jumpMethod = RemoteConfig.getJumpMethod();
+            adSettings.blackAreaClickEnable = RemoteConfig.isBlackAreaClickEnabled();
         }
 
         // This writes a shared static, so the most recent parse decides its value. Only a
