@@ -16,10 +16,10 @@ public class AdInfo {
     public boolean muted;
     public boolean visible;
     public boolean enabled;
-    public AdImage imageAsset;
-    public BidResponse config;
+    public AdImage vastAd;
+    public BidResponse bidResponse;
 
-    public BidResponse.BidMarkupList.BidMarkup titleAsset;
+    public BidResponse.BidMarkupList.BidMarkup bidMarkup;
     public AdExtra extra;
     public boolean skippable;
     public int duration;

@@ -49,7 +49,7 @@ public class BidResponse implements Serializable {
         if (json.has("adm")) {
             BidMarkupList.BidMarkup markup = new BidMarkupList.BidMarkup();
 
-            markup.price = json.optString("track_url_prefix");
+            markup.trackUrlPrefix = json.optString("track_url_prefix");
             Double adPrice = json.optDouble("price");
 
             if (adPrice != null) {
@@ -82,19 +82,19 @@ public class BidResponse implements Serializable {
 
             } catch (Exception e) {
             }
-            markup.trackUrlPrefix = JsonUtils.getString(ad, "type");
+            markup.admType = JsonUtils.getString(ad, "type");
 
-            // The type match ignores case. Only the adm entry named by type is copied into title.
-            // Any other type leaves title null.
-            if ("vast".equalsIgnoreCase(markup.trackUrlPrefix)) {
-                markup.title = JsonUtils.getString(ad, "vast");
-            } else if ("native".equalsIgnoreCase(markup.trackUrlPrefix)) {
-                markup.title = JsonUtils.getString(ad, "native");
-            } else if ("html".equalsIgnoreCase(markup.trackUrlPrefix)) {
-                markup.title = JsonUtils.getString(ad, "html");
+            // The type match ignores case. Only the adm entry named by type is copied into
+            // admContent. Any other type leaves admContent null.
+            if ("vast".equalsIgnoreCase(markup.admType)) {
+                markup.admContent = JsonUtils.getString(ad, "vast");
+            } else if ("native".equalsIgnoreCase(markup.admType)) {
+                markup.admContent = JsonUtils.getString(ad, "native");
+            } else if ("html".equalsIgnoreCase(markup.admType)) {
+                markup.admContent = JsonUtils.getString(ad, "html");
             }
             markup.iconUrl = JsonUtils.getString(ad, "endcard2_icon_url");
-            markup.body = JsonUtils.getString(ad, "endcard2_title");
+            markup.title = JsonUtils.getString(ad, "endcard2_title");
             markup.ctaText = JsonUtils.getString(ad, "endcard2_cta");
             markup.deeplink = JsonUtils.getString(ad, "deeplink");
             markup.fallback = JsonUtils.getString(ad, "fallback");
@@ -272,16 +272,16 @@ public class BidResponse implements Serializable {
         public static class BidMarkup implements Serializable {
             public int width;
             public int height;
-            public String price;
+            public String trackUrlPrefix;
 
+            public String admContent;
             public String title;
-            public String body;
             public String ctaText;
             public String deeplink;
             public String fallback;
 
             public String iconUrl;
-            public String trackUrlPrefix;
+            public String admType;
 
             /**
              * The tracker lists are never null, so callers can iterate them even when the response

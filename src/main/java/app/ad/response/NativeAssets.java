@@ -33,14 +33,14 @@ public class NativeAssets {
             nativeAsset.type = NativeAsset.BODY;
             nativeAssets.assets.add(nativeAsset);
         }
-        // The link value is stored twice: as a SPON_SOR text asset and as link.url.
+        // The link value is stored twice: as a SPONSOR text asset and as link.url.
         // link.fallbackUrl is never set here.
         if (json.has("link")) {
             NativeAsset nativeAsset = new NativeAsset();
             NativeAsset.TextAsset textAsset = new NativeAsset.TextAsset();
             textAsset.text = json.optString("link");
             nativeAsset.textAsset = textAsset;
-            nativeAsset.type = NativeAsset.SPON_SOR;
+            nativeAsset.type = NativeAsset.SPONSOR;
             nativeAssets.assets.add(nativeAsset);
 
             LinkInfo linkInfo = new LinkInfo();
@@ -82,7 +82,7 @@ public class NativeAssets {
 
         public static final int TITLE = 100;
         public static final int BODY = 402;
-        public static final int SPON_SOR = 404;
+        public static final int SPONSOR = 404;
         public static final int CTA_TEXT = 412;
         public static final int ICON_IMG = 201;
         public static final int MAIN_IMG = 203;

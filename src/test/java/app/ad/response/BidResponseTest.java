@@ -42,14 +42,14 @@ public class BidResponseTest {
         assertEquals("pid-1", bid.placementId);
         assertEquals("reward", bid.placement);
         BidResponse.BidMarkupList.BidMarkup markup = markup(bid);
-        assertEquals("https://t", markup.price);
+        assertEquals("https://t", markup.trackUrlPrefix);
         assertEquals(Arrays.asList("i1", "i2"), markup.impressionTrackers);
         assertEquals(Collections.singletonList("b1"), markup.billTrackers);
         assertTrue(markup.clickTrackers.isEmpty());
-        assertEquals("VAST", markup.trackUrlPrefix);
-        assertEquals("<VAST/>", markup.title);
+        assertEquals("VAST", markup.admType);
+        assertEquals("<VAST/>", markup.admContent);
         assertEquals("icon", markup.iconUrl);
-        assertEquals("Title", markup.body);
+        assertEquals("Title", markup.title);
         assertEquals("Install", markup.ctaText);
         assertEquals("app://x", markup.deeplink);
         assertEquals("https://f", markup.fallback);
@@ -109,16 +109,16 @@ public class BidResponseTest {
     }
 
     @Test
-    public void admTypeNamesTheEntryThatBecomesTheTitle() throws Exception {
+    public void admTypeNamesTheEntryThatBecomesTheContent() throws Exception {
         String[][] cases = {{"native", "{\\\"t\\\":1}"}, {"Html", "<p>"}, {"image", null}};
         for (String[] c : cases) {
             BidResponse bid = parse("{\"trackers\":{},\"adm\":{\"type\":\"" + c[0] + "\",\"native\":\"{\\\"t\\\":1}\","
                     + "\"html\":\"<p>\",\"image\":\"x\"}}");
-            assertEquals(c[1] == null ? null : c[1].replace("\\", ""), markup(bid).title);
+            assertEquals(c[1] == null ? null : c[1].replace("\\", ""), markup(bid).admContent);
         }
         // Markup that comes without a trackers object still parses, with empty tracker lists.
         BidResponse.BidMarkupList.BidMarkup bare = markup(parse("{\"adm\":{\"type\":\"html\",\"html\":\"<p>\"}}"));
-        assertEquals("<p>", bare.title);
+        assertEquals("<p>", bare.admContent);
         assertTrue(bare.impressionTrackers.isEmpty());
     }
 

@@ -110,7 +110,7 @@ public class TaxVideoActivity extends Activity {
         adType = intent.getIntExtra(EXTRA_AD_TYPE, 0);
         adConfig = bid.config;
         BidResponse.BidMarkupList.BidMarkup markup = bid.bids.get(0).markups.get(0);
-        isHtml = markup != null && "html".equalsIgnoreCase(markup.trackUrlPrefix);
+        isHtml = markup != null && "html".equalsIgnoreCase(markup.admType);
         rewardTime = adConfig.settings.skipTimeMs / 1000;
         skipTime = rewardTime;
         buildViews();
@@ -120,7 +120,7 @@ public class TaxVideoActivity extends Activity {
         if (isHtml) {
             WebView webView = new WebView(this);
             htmlContainer.addView(webView);
-            webView.loadDataWithBaseURL(null, markup.title, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null, markup.admContent, "text/html", "utf-8", null);
             loadingView.setVisibility(View.GONE);
             startCountdown();
             handler.postDelayed(new ControlsRevealTask(this), adConfig.settings.instlCloseTimeMs);
