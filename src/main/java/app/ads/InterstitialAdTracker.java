@@ -30,17 +30,17 @@ public class InterstitialAdTracker implements MaxAdListener, MaxAdRevenueListene
      */
     public void start(AppActivity act) {
         activity = act;
-        rewardedAd = new MaxInterstitialAd(adUnitId,activity);
-        rewardedAd.setListener(this);
-        rewardedAd.setRevenueListener(this);
+        interstitialAd = new MaxInterstitialAd(adUnitId,activity);
+        interstitialAd.setListener(this);
+        interstitialAd.setRevenueListener(this);
         // Load the first interstitial ad
         trackRequest();
         // The request is logged first so requestTime holds the start of this load when the match
         // or error duration is taken.
-        rewardedAd.loadAd();
+        interstitialAd.loadAd();
     }
 
-    public MaxInterstitialAd rewardedAd;
+    public MaxInterstitialAd interstitialAd;
     public int retryCount;
     public long requestTime = 0;
     public long matchTime = 0;
@@ -131,7 +131,7 @@ public class InterstitialAdTracker implements MaxAdListener, MaxAdRevenueListene
             @Override
             public void run() {
                 trackRequest();
-                rewardedAd.loadAd();
+                interstitialAd.loadAd();
             }
         }, delayMillis);
     }
@@ -152,7 +152,7 @@ public class InterstitialAdTracker implements MaxAdListener, MaxAdRevenueListene
         // Preloads the next interstitial once the shown one closes. The request is logged before
         // reloading so the next match duration counts from this reload.
         trackRequest();
-        rewardedAd.loadAd();
+        interstitialAd.loadAd();
     }
 
     @Override

@@ -130,9 +130,9 @@ public class ADmobManager {
                         }
 
 
-                        if(insAd.rewardedAd.isReady())
+                        if(insAd.interstitialAd.isReady())
                         {
-                            insAd.rewardedAd.showAd();
+                            insAd.interstitialAd.showAd();
                         }
                         else
                         {
@@ -177,8 +177,8 @@ public class ADmobManager {
             sdk.setMediationProvider("max");
 
             sdk.initializeSdk(config -> {
-                g_2 adReq = new g_2(mainActive, "YOUR_ADJUST_APP_TOKEN", "production");
-                e_2.c(adReq);
+                g_2 adjustConfig = new g_2(mainActive, "YOUR_ADJUST_APP_TOKEN", "production");
+                e_2.c(adjustConfig);
 
                 rewardAd = new RewardedAdTracker();
                 rewardAd.start(app);
