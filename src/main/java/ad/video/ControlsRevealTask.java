@@ -1,5 +1,7 @@
 package ad.video;
 
+import android.view.View;
+
 import com.taurusx.tax.td.adx.sdk.ui.TaxVideoActivity;
 
 public class ControlsRevealTask implements Runnable {
@@ -12,9 +14,9 @@ public class ControlsRevealTask implements Runnable {
     public void run() {
         // Shows the close controls only when both the close button and the countdown are GONE, so
         // a visible countdown is never overridden.
-        if (activity.closeButton.getVisibility() == 8 && activity.countdownText.getVisibility() == 8) {
-            activity.closeButton.setVisibility(0);
-            activity.closeLabel.setVisibility(0);
+        if (activity.closeButton.getVisibility() == View.GONE && activity.countdownText.getVisibility() == View.GONE) {
+            activity.closeButton.setVisibility(View.VISIBLE);
+            activity.closeLabel.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package ad.video;
 
 import android.util.Log;
+import android.view.View;
 
 import app.remoteconfig.RemoteConfig;
 import sdk.core.impl.service.event.EventTracker;
@@ -32,8 +33,7 @@ public class VideoPlaybackListener implements TaxInnerMediaView.VideoListener {
         if (this.activity.adListener != null) {
             this.activity.adListener.onVideoStart();
         }
-        // The value 8 is View.GONE and 0 is View.VISIBLE.
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         JSONObject ext = new JSONObject();
         try {
             ext.put("totalDuration", this.activity.mediaView.getVideoLength());
@@ -47,8 +47,8 @@ public class VideoPlaybackListener implements TaxInnerMediaView.VideoListener {
         }
         EventTracker.trackEvent(this.activity, this.activity.bid.requestId, "PLAY_START", 0L, this.activity.adConfig, ext, null);
         TaxVideoActivity.notifyProgress(this.activity, 0);
-        this.activity.countdownText.setVisibility(0);
-        this.activity.muteButton.setVisibility(0);
+        this.activity.countdownText.setVisibility(View.VISIBLE);
+        this.activity.muteButton.setVisibility(View.VISIBLE);
         this.activity.startCountdown();
     }
 
@@ -102,18 +102,18 @@ public class VideoPlaybackListener implements TaxInnerMediaView.VideoListener {
             }
             // Skip controls replace close controls only while no end card is shown.
             if ((current / 1000) > countdownSeconds && !this.activity.endCardShown) {
-                this.activity.skipButton.setVisibility(0);
-                this.activity.skipLabel.setVisibility(0);
-                this.activity.closeButton.setVisibility(8);
-                this.activity.closeLabel.setVisibility(8);
+                this.activity.skipButton.setVisibility(View.VISIBLE);
+                this.activity.skipLabel.setVisibility(View.VISIBLE);
+                this.activity.closeButton.setVisibility(View.GONE);
+                this.activity.closeLabel.setVisibility(View.GONE);
             }
             // Once past showCloseExpand, close controls replace skip controls, overriding the
             // previous step within the same tick.
             if (current > showCloseExpand) {
-                this.activity.skipButton.setVisibility(8);
-                this.activity.skipLabel.setVisibility(8);
-                this.activity.closeButton.setVisibility(0);
-                this.activity.closeLabel.setVisibility(0);
+                this.activity.skipButton.setVisibility(View.GONE);
+                this.activity.skipLabel.setVisibility(View.GONE);
+                this.activity.closeButton.setVisibility(View.VISIBLE);
+                this.activity.closeLabel.setVisibility(View.VISIBLE);
                 return;
             }
             return;
