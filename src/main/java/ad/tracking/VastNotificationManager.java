@@ -41,41 +41,41 @@ public class VastNotificationManager {
         if (progress == 0) {
             // Each tracker list is copied before the loop, so the loop walks a snapshot of the
             // ad's list.
-            List<String> impressions = new ArrayList(vastAd.impressionUrls);
+            List<String> impressions = new ArrayList<>(vastAd.impressionUrls);
             if (impressions.size() > 0) {
                 for (i = 0; i < impressions.size(); i++) {
-                    Log.i("InnerVastNotification", "sendProgressNotification start i = " + i + " url = " + ((String) impressions.get(i)));
+                    Log.i("InnerVastNotification", "sendProgressNotification start i = " + i + " url = " + impressions.get(i));
                     // TrackingParams are rebuilt from the ad for every URL fired.
                     AdHelper.fireTrackingUrl((String) impressions.get(i), TrackingParams.from(vastAd));
                 }
             }
             return;
         } else if (progress == 25) {
-            List<VastTrackingEvent> progressEvents = new ArrayList(vastAd.firstQuartileTrackers);
+            List<VastTrackingEvent> progressEvents = new ArrayList<>(vastAd.firstQuartileTrackers);
             for (i = 0; i < progressEvents.size(); i++) {
-                Log.i("InnerVastNotification", "sendProgressNotification 25 i = " + i + " url = " + ((VastTrackingEvent) progressEvents.get(i)).url);
-                AdHelper.fireTrackingUrl(((VastTrackingEvent) progressEvents.get(i)).url, TrackingParams.from(vastAd));
+                Log.i("InnerVastNotification", "sendProgressNotification 25 i = " + i + " url = " + progressEvents.get(i).url);
+                AdHelper.fireTrackingUrl(progressEvents.get(i).url, TrackingParams.from(vastAd));
             }
             return;
         } else if (progress == 50) {
-            List<VastTrackingEvent> progressEvents = new ArrayList(vastAd.midpointTrackers);
+            List<VastTrackingEvent> progressEvents = new ArrayList<>(vastAd.midpointTrackers);
             for (i = 0; i < progressEvents.size(); i++) {
-                Log.i("InnerVastNotification", "sendProgressNotification 50 i = " + i + " url = " + ((VastTrackingEvent) progressEvents.get(i)).url);
-                AdHelper.fireTrackingUrl(((VastTrackingEvent) progressEvents.get(i)).url, TrackingParams.from(vastAd));
+                Log.i("InnerVastNotification", "sendProgressNotification 50 i = " + i + " url = " + progressEvents.get(i).url);
+                AdHelper.fireTrackingUrl(progressEvents.get(i).url, TrackingParams.from(vastAd));
             }
             return;
         } else if (progress == 75) {
-            List<VastTrackingEvent> progressEvents = new ArrayList(vastAd.thirdQuartileTrackers);
+            List<VastTrackingEvent> progressEvents = new ArrayList<>(vastAd.thirdQuartileTrackers);
             for (i = 0; i < progressEvents.size(); i++) {
-                Log.i("InnerVastNotification", "sendProgressNotification 75 i = " + i + " url = " + ((VastTrackingEvent) progressEvents.get(i)).url);
-                AdHelper.fireTrackingUrl(((VastTrackingEvent) progressEvents.get(i)).url, TrackingParams.from(vastAd));
+                Log.i("InnerVastNotification", "sendProgressNotification 75 i = " + i + " url = " + progressEvents.get(i).url);
+                AdHelper.fireTrackingUrl(progressEvents.get(i).url, TrackingParams.from(vastAd));
             }
             return;
         } else if (progress == 100) {
-            List<VastTrackingUrl> progressEvents = new ArrayList(vastAd.completeTrackers);
+            List<VastTrackingUrl> progressEvents = new ArrayList<>(vastAd.completeTrackers);
             for (i = 0; i < progressEvents.size(); i++) {
-                Log.i("InnerVastNotification", "sendProgressNotification complete i = " + i + " url = " + ((VastTrackingUrl) progressEvents.get(i)).url);
-                AdHelper.fireTrackingUrl(((VastTrackingUrl) progressEvents.get(i)).url, TrackingParams.from(vastAd));
+                Log.i("InnerVastNotification", "sendProgressNotification complete i = " + i + " url = " + progressEvents.get(i).url);
+                AdHelper.fireTrackingUrl(progressEvents.get(i).url, TrackingParams.from(vastAd));
             }
             return;
         } else {
@@ -91,10 +91,10 @@ public class VastNotificationManager {
         if (vastAd == null) {
             return;
         }
-        List<VastTrackingUrl> closes = new ArrayList(vastAd.closeTrackers);
+        List<VastTrackingUrl> closes = new ArrayList<>(vastAd.closeTrackers);
         for (int i = 0; i < closes.size(); i++) {
-            Log.i("InnerVastNotification", "sendCloseNotification close i = " + i + " url = " + ((VastTrackingUrl) closes.get(i)).url);
-            AdHelper.fireTrackingUrl(((VastTrackingUrl) closes.get(i)).url, TrackingParams.from(vastAd));
+            Log.i("InnerVastNotification", "sendCloseNotification close i = " + i + " url = " + closes.get(i).url);
+            AdHelper.fireTrackingUrl(closes.get(i).url, TrackingParams.from(vastAd));
         }
     }
 
@@ -105,10 +105,10 @@ public class VastNotificationManager {
         if (vastAd == null) {
             return;
         }
-        List<VastTrackingUrl> skippedUrls = new ArrayList(vastAd.skipTrackers);
+        List<VastTrackingUrl> skippedUrls = new ArrayList<>(vastAd.skipTrackers);
         for (int i = 0; i < skippedUrls.size(); i++) {
-            Log.i("InnerVastNotification", "sendSkipNotification skip i = " + i + " url = " + ((VastTrackingUrl) skippedUrls.get(i)).url);
-            AdHelper.fireTrackingUrl(((VastTrackingUrl) skippedUrls.get(i)).url, TrackingParams.from(vastAd));
+            Log.i("InnerVastNotification", "sendSkipNotification skip i = " + i + " url = " + skippedUrls.get(i).url);
+            AdHelper.fireTrackingUrl(skippedUrls.get(i).url, TrackingParams.from(vastAd));
         }
     }
 }

@@ -32,7 +32,7 @@ public class VideoSessionSetupTask implements Runnable {
             if (!activity.isHtml) {
                 // Counts as video only when a VAST ad with a non-empty mediaUrl is present.
                 // Otherwise the session is created with f_2.NATIVE_DISPLAY.
-                isVideo = (activity.vastAd == null || TextUtils.isEmpty(activity.vastAd.mediaUrl)) ? false : true;
+                isVideo = activity.vastAd != null && !TextUtils.isEmpty(activity.vastAd.mediaUrl);
                 activity.adSession = AdHelper.createAdSession(TaurusXAds.getContext(), null, isVideo ? f_2.VIDEO : f_2.NATIVE_DISPLAY, false);
                 // If createAdSession returns null, adEvents and mediaEvents stay as they were and
                 // nothing else runs.
@@ -51,18 +51,14 @@ public class VideoSessionSetupTask implements Runnable {
                         if (isVideo) {
                             // rewardTime is in seconds and is passed in milliseconds, so a
                             // rewardTime of 15 gives 15000.
-                            activity.adEvents.d(d_2.c(Float.valueOf(activity.rewardTime * 1000), true, c_2.STANDALONE));
+                            activity.adEvents.d(d_2.c(activity.rewardTime * 1000, true, c_2.STANDALONE));
                         } else {
                             activity.adEvents.c();
                         }
                     }
                 }
             } else {
-                f_2 adType = f_2.HTML_DISPLAY;
-                f_2 adType1 = adType;
-                b_2 omAdSession;
-
-                omAdSession = AdHelper.createAdSession(TaurusXAds.getContext(), null, adType1, false);
+                b_2 omAdSession = AdHelper.createAdSession(TaurusXAds.getContext(), null, f_2.HTML_DISPLAY, false);
                 activity.adSession = omAdSession;
                 if (omAdSession != null) {
                     activity.adSession.d(activity.htmlContainer);

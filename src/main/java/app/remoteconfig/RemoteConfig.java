@@ -26,7 +26,6 @@ import com.taurusx.tax.core.TaurusXAdsCore;
 import com.taurusx.tax.log.LogUtil;
 
 import java.io.File;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -87,10 +86,7 @@ public class RemoteConfig {
                                 } else if (defaultValue instanceof Long) {
                                     value = (T) Long.valueOf(currentLevel.optLong(part));
                                 } else if (defaultValue instanceof Float) {
-                                    Double d = currentLevel.optDouble(part);
-                                    if (d != null) {
-                                        value = (T) Float.valueOf(d.floatValue());
-                                    }
+                                    value = (T) Float.valueOf((float) currentLevel.optDouble(part));
                                 } else if (defaultValue instanceof Integer) {
                                     value = (T) Integer.valueOf(currentLevel.optInt(part));
                                 } else if (defaultValue instanceof String) {
@@ -182,20 +178,16 @@ public class RemoteConfig {
                 reportConfig.configItem = new ConfigItemImpl();
                 TaskExecutor taskExecutor = new TaskExecutor();
                 reportConfig.taskExecutor = taskExecutor;
-                Context appContext = reportConfig.context;
                 RowStore rowStore = taskExecutor.store;
-                Objects.requireNonNull(rowStore);
-                String databaseName = DbHelper.getDefaultDatabaseName();
-                rowStore.helper = new DbHelper(appContext, databaseName);
+                rowStore.helper = new DbHelper(reportConfig.context, DbHelper.getDefaultDatabaseName());
                 rowStore.tableName = DbSchema.getTableName();
 
                 // Count the rows already stored so the executor starts from the persisted size.
-                RowStore store = taskExecutor.store;
-                SQLiteDatabase readableDatabase = store.helper.getReadableDatabase();
+                SQLiteDatabase readableDatabase = rowStore.helper.getReadableDatabase();
                 Cursor cursor = null;
                 int count;
                 try {
-                    cursor = readableDatabase.query(store.tableName, null, null, null, null, null, null);
+                    cursor = readableDatabase.query(rowStore.tableName, null, null, null, null, null, null);
                     count = cursor.getCount();
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -209,14 +201,13 @@ public class RemoteConfig {
 
                 ReportUploader reportUploader = new ReportUploader(reportConfig, reportConfig.taskExecutor);
                 reportConfig.reportUploader = reportUploader;
-                Context uploaderContext = reportConfig.context;
                 synchronized (reportUploader) {
                     if (reportUploader.started) {
                         Log.d(ReportUploader.TAG, StringDecoder.decoder.decode(new byte[]{}, new byte[]{-76, -45}));
                     } else {
                         Log.d(ReportUploader.TAG, StringDecoder.decoder.decode(new byte[]{}, new byte[]{32, -124}));
                         reportUploader.started = true;
-                        reportUploader.context = uploaderContext.getApplicationContext();
+                        reportUploader.context = reportConfig.context.getApplicationContext();
                         reportUploader.handler.sendEmptyMessage(1);
                     }
                 }

@@ -45,16 +45,11 @@ public class BidResponse implements Serializable {
 
         BidMarkupList bidMarkupList = new BidMarkupList();
         bidMarkupList.markups = new ArrayList<>();
-        Object bid = null;
+        BidMarkupList.BidMarkup bid = null;
         if (json.has("adm")) {
             BidMarkupList.BidMarkup markup = new BidMarkupList.BidMarkup();
 
             markup.trackUrlPrefix = json.optString("track_url_prefix");
-            Double adPrice = json.optDouble("price");
-
-            if (adPrice != null) {
-                float price = adPrice.floatValue();
-            }
 
             // Tracker URLs are appended to lists that start empty. A missing trackers object, or a
             // missing or empty array, leaves its list empty.
@@ -74,12 +69,9 @@ public class BidResponse implements Serializable {
             if (clickTrackers != null && !clickTrackers.isEmpty()) {
                 markup.clickTrackers.addAll(clickTrackers);
             }
-            json.optString("bundle");
             JSONObject ad = null;
             try {
                 ad = json.getJSONObject("adm");
-                bid = ad;
-
             } catch (Exception e) {
             }
             markup.admType = JsonUtils.getString(ad, "type");
@@ -102,9 +94,7 @@ public class BidResponse implements Serializable {
             bid = markup;
         }
         LogUtil.iv("taurusx", "bid : " + bid);
-
-        // bid is either null or the parsed markup at this point
-        bidMarkupList.markups.add((BidMarkupList.BidMarkup) bid);
+        bidMarkupList.markups.add(bid);
 
         bidResponse.bids = new ArrayList<>();
         bidResponse.bids.add(bidMarkupList);

@@ -128,13 +128,12 @@ public class JavaScriptBridge {
     }
 
     public static void ShowGameTip (String tip){
-        final String param = tip;
         app.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 // tip is passed as an i18n label key inside double quotes, so it must not contain
                 // a double quote.
-                String toRunScript = "uiMgr.toast(i18nMgr.getLabelByKey(\""+param+"\"));";
+                String toRunScript = "uiMgr.toast(i18nMgr.getLabelByKey(\""+tip+"\"));";
                 Cocos2dxJavascriptJavaBridge.evalString(toRunScript);
             }
         });
