@@ -13,7 +13,7 @@ public class DbSchema implements BaseColumns {
     }
 
     static {
-        String unused1 = StringDecoder.codec.decode(
+        StringDecoder.codec.decode(
                 new byte[]{},
                 new byte[]{}
         );

@@ -12,7 +12,7 @@ import java.util.stream.IntStream;
 
 public class RowStore {
     public RowStore() {
-        String unused1 = StringDecoder.decode(
+        StringDecoder.decode(
                 new byte[]{},
                 new byte[]{}
         );

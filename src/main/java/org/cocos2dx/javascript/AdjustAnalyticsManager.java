@@ -46,7 +46,7 @@ public class AdjustAnalyticsManager extends Application {
                     String strVal = (String) value;
                     bundle.putString(key, strVal);
                     Log.d(Tag, "value = " + bundle.get(key));
-                    adj.a(key, "" + strVal);
+                    adj.a(key, strVal);
                 } else if (value instanceof Integer) {
                     int iVal = (int) value;
                     bundle.putInt(key, iVal);
